@@ -31,6 +31,14 @@ public class DBHelper extends SQLiteOpenHelper {
         db.execSQL("create table prefix_setting (pid integer primary key, country_code text, select_flag text, country_name text,delete_flag text, default_value text)");
         //create favorite contact
         db.execSQL("create table favorite_contact (fid integer primary key, contactname text, contact_number text, contactId long, remove_flag text, check_flag text)");
+        // The Default row backs the prefix list's Default entry: "Auto Setting" dials with no prefix.
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("country_code", "Auto Setting");
+        contentValues.put("select_flag", "true");
+        contentValues.put("country_name", "Default");
+        contentValues.put("delete_flag", "undelete");
+        contentValues.put("default_value", "true");
+        db.insert("prefix_setting", null, contentValues);
 
     }
 

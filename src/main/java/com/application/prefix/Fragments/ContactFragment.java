@@ -130,11 +130,21 @@ public class ContactFragment extends Fragment implements TextWatcher {
     }
 
     private void Refresh(){
+        LoadContacts(getActivity().getContentResolver());
+        // Detaching and re-attaching runs onCreateView again, so displayContactList rebuilds the
+        // list from the refreshed shared list.
+        getFragmentManager().beginTransaction().detach(this).attach(this).commit();
+
+    }
+
+    /**
+     * Reads the device's contacts into GD.contactListModelArrayList; the start runs it as well.
+     */
+    public static void LoadContacts(ContentResolver cr){
         // The shared list is replaced before the query. If the query fails part way, the contacts
         // read so far are what gets shown.
         GD.contactListModelArrayList= new ArrayList<>();
         try{
-            ContentResolver cr = getActivity().getContentResolver();
             ContentProviderClient mCProviderClient = cr.acquireContentProviderClient(ContactsContract.Contacts.CONTENT_URI);
             // The sort by display name keeps contacts that share a first letter next to each
             // other, which getHeaderListLatter relies on to emit one header per letter.
@@ -160,10 +170,6 @@ public class ContactFragment extends Fragment implements TextWatcher {
         }catch (Exception ex){
             ex.printStackTrace();
         }
-        // Detaching and re-attaching runs onCreateView again, so displayContactList rebuilds the
-        // list from the refreshed shared list.
-        getFragmentManager().beginTransaction().detach(this).attach(this).commit();
-
     }
 
     @Override
@@ -346,6 +352,13 @@ public class ContactFragment extends Fragment implements TextWatcher {
 
     private HashMap<String, Integer> calculateIndexesForName(ArrayList<ContactListModel> items) {
         HashMap<String, Integer> mapIndex = new LinkedHashMap<String, Integer>();
+        // Each first letter maps to the position of its first item, in list order.
+        for (int i = 0; i < items.size(); i++) {
+            String index = String.valueOf(items.get(i).contactname.charAt(0)).toUpperCase();
+            if (!mapIndex.containsKey(index)) {
+                mapIndex.put(index, i);
+            }
+        }
         return mapIndex;
     }
 

@@ -153,7 +153,7 @@ public class RecentFragment extends Fragment implements View.OnClickListener{
             // Display the list view by using most frequently ...
             DisPlayLogView(1);
             tv_date.setText("Date");
-            tv_frequency.setText("Frquency");
+            tv_frequency.setText("Frequency");
             tv_date.setBackgroundResource(R.drawable.rect_blue_tag_left);
             tv_date.setTextColor((getResources().getColor(R.color.colorWhite)));
             tv_frequency.setBackgroundResource(R.drawable.rect_white_tag_right);
