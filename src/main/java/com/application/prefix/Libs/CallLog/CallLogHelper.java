@@ -10,6 +10,7 @@ import android.provider.CallLog;
 public class CallLogHelper {
 
     public static Cursor getAllCallLogs(ContentResolver cr) {
-        return cr.query(CallLog.Calls.CONTENT_URI, null, null, null, CallLog.Calls.DATE + " DESC");
+        // In the provider's order; RecentFragment sorts the calls itself.
+        return cr.query(CallLog.Calls.CONTENT_URI, null, null, null, null);
     }
 }
