@@ -1,7 +1,8 @@
 /*
  * The start run: starts the app as a phone would under Robolectric (permissions granted, the
- * device stand-in DeviceProvider registered with a few contacts and calls), opens each tab and
- * saves a picture of each screen under target/screens/. Run it with the README's start command.
+ * device stand-in DeviceProvider registered with a few contacts and calls, one contact saved as a
+ * favourite), opens each tab and saves a picture of each screen under target/screens/. Run it
+ * with the README's start command.
  */
 package com.application.prefix;
 
@@ -11,6 +12,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+
+import com.application.prefix.DB.DBHelper;
+import com.application.prefix.Global.GD;
+import com.application.prefix.Model.ContactListModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +45,9 @@ public class StartRun {
         DeviceProvider.addSamples(application.getContentResolver());
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // One favourite, saved as the chooser saves it, so that the Favorites screen shows a row.
+        ContactListModel first = GD.contactListModelArrayList.get(0);
+        new DBHelper(activity).insertFavoriteContact(first.contactname, first.contactnumber, first.contactId, "unremove", "true");
         File folder = new File("target/screens");
         folder.mkdirs();
         int[] tabs = {R.id.tab_favorites, R.id.tab_recents, R.id.tab_contacts, R.id.tab_keypad, R.id.tab_settings};
