@@ -1,5 +1,6 @@
 package com.application.prefix;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Fragment;
 import android.content.ContentResolver;
@@ -62,6 +63,13 @@ public abstract class AppTestBase {
         idle();
     }
 
+    /** Starts the app with every permission it uses already granted. */
+    protected void startWithAllAccess() {
+        grant(Manifest.permission.CALL_PHONE, Manifest.permission.READ_CONTACTS,
+                Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG);
+        start();
+    }
+
     protected void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -100,6 +108,11 @@ public abstract class AppTestBase {
 
     protected View row(int listId, int index) {
         return ((ViewGroup) activity.findViewById(listId)).getChildAt(index);
+    }
+
+    protected void tapRow(int listId, int index) {
+        row(listId, index).performClick();
+        idle();
     }
 
     private String texts(View view) {

@@ -31,12 +31,6 @@ public class ContactsFavoritesTest extends AppTestBase {
     private static final String BOB = "Bob Jones / 03 5555 6666";
     private static final String CAROL = "Carol White / 080-3333-4444";
 
-    private void startWithAccess() {
-        grant(Manifest.permission.CALL_PHONE, Manifest.permission.READ_CONTACTS,
-                Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG);
-        start();
-    }
-
     /** Saves a selected prefix in place of Default, as the prefix screens do. */
     private void selectPrefix(String code) {
         DBHelper db = new DBHelper(application);
@@ -53,18 +47,13 @@ public class ContactsFavoritesTest extends AppTestBase {
         }
     }
 
-    private void tapRow(int listId, int index) {
-        row(listId, index).performClick();
-        idle();
-    }
-
     private boolean checked(int index) {
         return row(R.id.recyclerView, index).findViewById(R.id.iv_check).getVisibility() == View.VISIBLE;
     }
 
     @Test
     public void contactsShowUnderFirstLetterHeadersAndSearchFilters() {
-        startWithAccess();
+        startWithAllAccess();
         click(R.id.tab_contacts);
         assertEquals(Arrays.asList("A", "Alice Smith", "B", "Bob Jones", "C", "Carol White"), rows(R.id.contact_recycler_view));
 
@@ -78,7 +67,7 @@ public class ContactsFavoritesTest extends AppTestBase {
 
     @Test
     public void refreshReadsTheDeviceAgainAndAddOpensTheNewContactScreen() {
-        startWithAccess();
+        startWithAllAccess();
         click(R.id.tab_contacts);
         DeviceProvider.addContact(resolver, "alan Grey", "070-0000-1111");
         click(R.id.iv_refresh);
@@ -108,7 +97,7 @@ public class ContactsFavoritesTest extends AppTestBase {
     @Test
     public void contactDetailCallsThroughTheSelectedPrefix() {
         selectPrefix("0081");
-        startWithAccess();
+        startWithAllAccess();
         click(R.id.tab_contacts);
         tapRow(R.id.contact_recycler_view, 1);
         assertTrue(shown() instanceof ContactDetailFragment);
@@ -125,7 +114,7 @@ public class ContactsFavoritesTest extends AppTestBase {
 
     @Test
     public void chooserTogglesFavoritesAndDoneSavesThem() {
-        startWithAccess();
+        startWithAllAccess();
         click(R.id.tab_favorites);
         assertEquals(Collections.emptyList(), rows(R.id.list_favorite));
         assertFalse(visible(R.id.btn_edit));
@@ -160,7 +149,7 @@ public class ContactsFavoritesTest extends AppTestBase {
     @Test
     public void favoriteCallsThroughThePrefixAndEditRemovesIt() {
         selectPrefix("0081");
-        startWithAccess();
+        startWithAllAccess();
         saveFavorites("Alice Smith", "Bob Jones");
         click(R.id.tab_favorites);
         assertEquals(Arrays.asList(ALICE, BOB), rows(R.id.list_favorite));
@@ -179,7 +168,7 @@ public class ContactsFavoritesTest extends AppTestBase {
 
     @Test
     public void favoriteOfAContactGoneFromTheDeviceIsDropped() {
-        startWithAccess();
+        startWithAllAccess();
         saveFavorites("Alice Smith", "Bob Jones");
         for (ContactListModel contact : GD.contactListModelArrayList) {
             if (contact.contactname.equals("Bob Jones")) {

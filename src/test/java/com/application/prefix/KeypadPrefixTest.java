@@ -25,12 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class KeypadPrefixTest extends AppTestBase {
 
-    private void startWithCallAccess() {
-        grant(Manifest.permission.CALL_PHONE, Manifest.permission.READ_CONTACTS,
-                Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG);
-        start();
-    }
-
     private void openPrefixList() {
         click(R.id.tab_settings);
         click(R.id.lay_prefix_setting);
@@ -61,7 +55,7 @@ public class KeypadPrefixTest extends AppTestBase {
 
     @Test
     public void keypadBuildsErasesClearsAndDialsWithNoPrefixByDefault() {
-        startWithCallAccess();
+        startWithAllAccess();
         click(R.id.dial_call);
         assertNull(nextCall());
 
@@ -90,7 +84,7 @@ public class KeypadPrefixTest extends AppTestBase {
 
     @Test
     public void savedSelectedPrefixIsTheOnlySelectionAndIsDialled() {
-        startWithCallAccess();
+        startWithAllAccess();
         openPrefixList();
         assertTrue(visible(R.id.iv_default_check));
         savePrefix("Japan", "0081", true);
@@ -112,7 +106,7 @@ public class KeypadPrefixTest extends AppTestBase {
 
     @Test
     public void settingsOpensPrefixListAndEachWayBackReturns() {
-        startWithCallAccess();
+        startWithAllAccess();
         openPrefixList();
         assertTrue(shown() instanceof PrefixAddFragment);
         assertEquals(Collections.emptyList(), rows(R.id.list_prefix));
@@ -132,7 +126,7 @@ public class KeypadPrefixTest extends AppTestBase {
 
     @Test
     public void saveNeedsNameThenNumber() {
-        startWithCallAccess();
+        startWithAllAccess();
         openPrefixList();
         click(R.id.ico_add);
         click(R.id.btn_add);
@@ -145,7 +139,7 @@ public class KeypadPrefixTest extends AppTestBase {
 
     @Test
     public void prefixesAreEditedAndRemoved() {
-        startWithCallAccess();
+        startWithAllAccess();
         openPrefixList();
         savePrefix("Japan", "0081", false);
         savePrefix("Korea", "0082", false);
@@ -164,15 +158,13 @@ public class KeypadPrefixTest extends AppTestBase {
         assertEquals(Collections.singletonList("Japan / 0081"), rows(R.id.list_prefix));
         assertEquals("Edit", text(R.id.btn_edit));
 
-        row(R.id.list_prefix, 0).performClick();
-        idle();
+        tapRow(R.id.list_prefix, 0);
         assertEquals("Japan", text(R.id.edit_countryname));
         type(R.id.edit_countryname, "Nippon");
         click(R.id.btn_add);
         assertEquals(Collections.singletonList("Nippon / 0081"), rows(R.id.list_prefix));
 
-        row(R.id.list_prefix, 0).performClick();
-        idle();
+        tapRow(R.id.list_prefix, 0);
         click(R.id.btn_remove);
         assertEquals(Collections.emptyList(), rows(R.id.list_prefix));
     }

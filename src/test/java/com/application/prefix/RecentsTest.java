@@ -1,6 +1,5 @@
 package com.application.prefix;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -31,9 +30,7 @@ public class RecentsTest extends AppTestBase {
     private static final String ALICE = call("Alice Smith", "09011112222", 1765100000000L);
 
     private void openRecents() {
-        grant(Manifest.permission.CALL_PHONE, Manifest.permission.READ_CONTACTS,
-                Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG);
-        start();
+        startWithAllAccess();
         click(R.id.tab_recents);
     }
 
@@ -90,8 +87,7 @@ public class RecentsTest extends AppTestBase {
     @Test
     public void tappingARowCallsItAndTheListReloadsOnReturn() {
         openRecents();
-        row(R.id.LogsList, 1).performClick();
-        idle();
+        tapRow(R.id.LogsList, 1);
         Intent placed = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CALL, placed.getAction());
         assertEquals("tel:0120999888", placed.getDataString());

@@ -21,9 +21,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void startShowsKeypadAndEachTabItsScreen() {
-        grant(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG,
-                Manifest.permission.WRITE_CALL_LOG, Manifest.permission.CALL_PHONE);
-        start();
+        startWithAllAccess();
         assertTrue(shown() instanceof DialFragment);
 
         click(R.id.tab_favorites);
