@@ -5,7 +5,11 @@ import android.app.Application;
 import android.app.Fragment;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,6 +29,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -42,11 +47,31 @@ public abstract class AppTestBase {
     public void setUpDevice() {
         application = RuntimeEnvironment.getApplication();
         resolver = application.getContentResolver();
-        DeviceProvider.register();
+        TrackedDeviceProvider.cursors.clear();
+        Robolectric.setupContentProvider(TrackedDeviceProvider.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(TrackedDeviceProvider.class, CallLog.AUTHORITY);
         DeviceProvider.addSamples(resolver);
         // The Recents tab choice is kept in a static field across screens.
         GD.select_view_index = 0;
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** The device stand-in, keeping each cursor it hands out so that a test can see it closed. */
+    public static class TrackedDeviceProvider extends DeviceProvider {
+        static final List<Cursor> cursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            cursors.add(cursor);
+            return cursor;
+        }
+    }
+
+    protected void assertDeviceCursorsClosed() {
+        for (Cursor cursor : TrackedDeviceProvider.cursors) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     @After

@@ -2,6 +2,7 @@ package com.application.prefix;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.ContactsContract;
@@ -73,6 +74,7 @@ public class ContactsFavoritesTest extends AppTestBase {
         click(R.id.iv_refresh);
         assertEquals(Arrays.asList("A", "alan Grey", "Alice Smith", "B", "Bob Jones", "C", "Carol White"),
                 rows(R.id.contact_recycler_view));
+        assertDeviceCursorsClosed();
 
         click(R.id.iv_add_contact);
         Intent insert = shadowOf(activity).getNextStartedActivity();
@@ -144,6 +146,25 @@ public class ContactsFavoritesTest extends AppTestBase {
         assertFalse(checked(3));
         click(R.id.btn_done);
         assertEquals(Collections.singletonList(ALICE), rows(R.id.list_favorite));
+    }
+
+    @Test
+    public void chooserKeepsARenamedFavoriteAndListsEachContactOnceAfterBack() {
+        startWithAllAccess();
+        saveFavorites("Alice Smith");
+        click(R.id.tab_favorites);
+        ContentValues renamed = new ContentValues();
+        renamed.put(ContactsContract.Contacts.DISPLAY_NAME, "Alicia Smith");
+        resolver.update(ContactsContract.Contacts.CONTENT_URI, renamed, ContactsContract.Contacts.DISPLAY_NAME + "=?",
+                new String[]{"Alice Smith"});
+        click(R.id.btn_favorite_add);
+        assertEquals(Arrays.asList("A", "Alicia Smith / (090) 1111-2222", "B", BOB, "C", CAROL), rows(R.id.recyclerView));
+        assertTrue(checked(1));
+
+        click(R.id.btn_done);
+        activity.getFragmentManager().popBackStack();
+        idle();
+        assertEquals(6, rows(R.id.recyclerView).size());
     }
 
     @Test

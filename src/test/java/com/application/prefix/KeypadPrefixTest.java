@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.view.View;
 
+import com.application.prefix.DB.DBHelper;
 import com.application.prefix.Fragments.DialFragment;
 import com.application.prefix.Fragments.PrefixAddFragment;
 import com.application.prefix.Fragments.PrefixEditFragment;
@@ -167,6 +168,15 @@ public class KeypadPrefixTest extends AppTestBase {
         tapRow(R.id.list_prefix, 0);
         click(R.id.btn_remove);
         assertEquals(Collections.emptyList(), rows(R.id.list_prefix));
+    }
+
+    @Test
+    public void upgradeBuildsTheTablesAgainWithTheDefaultRow() {
+        DBHelper helper = new DBHelper(application);
+        helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+        startWithAllAccess();
+        openPrefixList();
+        assertTrue(visible(R.id.iv_default_check));
     }
 
     @Test

@@ -64,11 +64,20 @@ public class RecentsTest extends AppTestBase {
     }
 
     @Test
-    public void removingARowDeletesItsNumberAndClearAsksFirst() {
+    public void removingARowDeletesThatCallOrByFrequencyItsNumberAndClearAsksFirst() {
         openRecents();
+        assertDeviceCursorsClosed();
         click(R.id.btn_edit);
         assertTrue(visible(R.id.btn_clear));
         row(R.id.LogsList, 0).findViewById(R.id.iv_remove).performClick();
+        idle();
+        assertEquals(Arrays.asList(UNKNOWN, call("Dave Office", "0312345678", 1765200000000L), ALICE,
+                call("Dave Office", "0312345678", 1765000000000L)), rows(R.id.LogsList));
+        assertEquals(4, callsOnDevice());
+
+        click(R.id.tv_frequentl);
+        click(R.id.btn_edit);
+        row(R.id.LogsList, 1).findViewById(R.id.iv_remove).performClick();
         idle();
         assertEquals(Arrays.asList(UNKNOWN, ALICE), rows(R.id.LogsList));
         assertEquals(2, callsOnDevice());

@@ -44,7 +44,8 @@ public class DBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS contacts");
+        db.execSQL("DROP TABLE IF EXISTS prefix_setting");
+        db.execSQL("DROP TABLE IF EXISTS favorite_contact");
         onCreate(db);
     }
 
@@ -56,6 +57,7 @@ public class DBHelper extends SQLiteOpenHelper {
         String qcount = "select * from prefix_setting where pid='"+cid+"'";
         Cursor res = db.rawQuery( qcount, null );
         int count = res.getCount();
+        res.close();
         if(count > 0)
         {
             ContentValues contentValues = new ContentValues();
@@ -86,6 +88,7 @@ public class DBHelper extends SQLiteOpenHelper {
         String qcount = "select * from prefix_setting where select_flag='true'";
         Cursor res =  db.rawQuery( qcount, null );
         int count=res.getCount();
+        res.close();
         return count;
     }
 
@@ -97,6 +100,7 @@ public class DBHelper extends SQLiteOpenHelper {
         // row and getInt throws.
         res.moveToFirst();
         Integer crid=res.getInt(res.getColumnIndex("pid"));
+        res.close();
         return crid;
     }
 
@@ -118,6 +122,7 @@ public class DBHelper extends SQLiteOpenHelper {
             arrayList.add(codemodel);
             res.moveToNext();
         }
+        res.close();
 
         return arrayList;
     }
@@ -139,6 +144,7 @@ public class DBHelper extends SQLiteOpenHelper {
             arrayList.add(codemodel);
             res.moveToNext();
         }
+        res.close();
         return arrayList;
     }
 
@@ -156,9 +162,10 @@ public class DBHelper extends SQLiteOpenHelper {
         Cursor res = db.rawQuery(fq,null);
         int count = res.getCount();
         if(count > 0) {
-            // The row to update is then found by name: the first row whose contactname equals the
-            // new name. That name must already be stored, or getFID throws.
-            Integer f_id=getFID(contactname);
+            // The row to update is the first one found for this contactId, so a changed name
+            // still updates this contact's own row.
+            res.moveToFirst();
+            Integer f_id=res.getInt(res.getColumnIndex("fid"));
             ContentValues contentValues = new ContentValues();
             contentValues.put("contactname", contactname);
             contentValues.put("contact_number", contactNumber);
@@ -177,6 +184,7 @@ public class DBHelper extends SQLiteOpenHelper {
             contentValues.put("check_flag", check_flag);
             db.insert("favorite_contact", null, contentValues);
         }
+        res.close();
         return true;
 
     }
@@ -188,6 +196,7 @@ public class DBHelper extends SQLiteOpenHelper {
         res.moveToFirst();
         // With several rows sharing a name, the first row the query returns wins.
         Integer crid=res.getInt(res.getColumnIndex("fid"));
+        res.close();
         return crid;
     }
 
@@ -208,6 +217,7 @@ public class DBHelper extends SQLiteOpenHelper {
             arrayList.add(codemodel);
             res.moveToNext();
         }
+        res.close();
         return arrayList;
     }
 
@@ -216,6 +226,7 @@ public class DBHelper extends SQLiteOpenHelper {
         String qcount = "select * from favorite_contact";
         Cursor res =  db.rawQuery( qcount, null );
         int count=res.getCount();
+        res.close();
         return count;
     }
 

@@ -167,6 +167,8 @@ public class ContactFragment extends Fragment implements TextWatcher {
                     }
                 } while (cursor.moveToNext());
             }
+            cursor.close();
+            mCProviderClient.release();
         }catch (Exception ex){
             ex.printStackTrace();
         }

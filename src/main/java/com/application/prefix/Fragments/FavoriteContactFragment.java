@@ -124,6 +124,7 @@ public class FavoriteContactFragment extends Fragment {
 
     private void displayContactList() {
 
+        favoriteContacts = new ArrayList<>();
         checkfavoritearrayList = new ArrayList<>();
         checkfavoritearrayList=  myDB.getFavoriteContact();
 
@@ -175,6 +176,8 @@ public class FavoriteContactFragment extends Fragment {
                     }
                 } while (cursor.moveToNext());
             }
+            cursor.close();
+            mCProviderClient.release();
         } catch (Exception e) {
             e.printStackTrace();
 

@@ -139,6 +139,7 @@ public class RecentFragment extends Fragment implements View.OnClickListener{
     private void LoadCallHistory() {
         final Cursor curLog = CallLogHelper.getAllCallLogs(getActivity().getContentResolver());
         setCallLogs(curLog);
+        curLog.close();
         // GD.select_view_index is static, so the chosen tab survives the view rebuild done by
         // RefreshFragment.
         if(GD.select_view_index==0) {
@@ -249,7 +250,7 @@ public class RecentFragment extends Fragment implements View.OnClickListener{
         btn_yes = (TextView) popupdailog.findViewById(R.id.btn_yes);
         btn_no = (TextView) popupdailog.findViewById(R.id.btn_no);
 
-        WindowManager.LayoutParams wmlp = getActivity().getWindow().getAttributes();
+        WindowManager.LayoutParams wmlp = popupdailog.getWindow().getAttributes();
         wmlp.width = WindowManager.LayoutParams.MATCH_PARENT;
         wmlp.gravity = Gravity.CENTER ;
 
@@ -422,15 +423,20 @@ public class RecentFragment extends Fragment implements View.OnClickListener{
     {
         @SuppressLint("MissingPermission")
         public void onClick(int pos, String number) {
-            // The tapped position is taken from the recent list whichever tab is shown. The delete
-            // below matches on number, so every call log row for that number goes, not only the
-            // tapped one.
-            logRecentModelArrayList.remove(pos);
+            // The tapped position is taken from the recent list whichever tab is shown. By date
+            // a row is one call, matched on number and time; by frequency a row stands for every
+            // call to that number.
+            LogRecentModel removed = logRecentModelArrayList.remove(pos);
             String queryStr = CallLog.Calls.NUMBER + "=?";
+            String[] queryArgs = new String[]{number};
+            if (GD.select_view_index == 0) {
+                queryStr += " AND " + CallLog.Calls.DATE + "=?";
+                queryArgs = new String[]{number, String.valueOf(removed.date)};
+            }
             try {
                 // RefreshFragment runs only if the delete succeeds. On SecurityException nothing
                 // is reloaded.
-                getActivity().getContentResolver().delete(CallLog.Calls.CONTENT_URI, queryStr, new String[]{number});
+                getActivity().getContentResolver().delete(CallLog.Calls.CONTENT_URI, queryStr, queryArgs);
                 RefreshFragment();
             }
             catch (SecurityException e)
