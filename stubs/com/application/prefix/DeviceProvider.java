@@ -21,10 +21,10 @@ import org.robolectric.Robolectric;
 public class DeviceProvider extends ContentProvider {
     private SQLiteDatabase db;
 
-    /** Registers the stand-in for both authorities, as the device would serve them. */
-    public static void register() {
-        Robolectric.setupContentProvider(DeviceProvider.class, ContactsContract.AUTHORITY);
-        Robolectric.setupContentProvider(DeviceProvider.class, CallLog.AUTHORITY);
+    /** Registers the stand-in (or a subclass of it) for both authorities, as the device would serve them. */
+    public static void register(Class<? extends DeviceProvider> provider) {
+        Robolectric.setupContentProvider(provider, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(provider, CallLog.AUTHORITY);
     }
 
     /** Adds a contact with one phone number; returns its contact id. */

@@ -41,7 +41,7 @@ public class StartRun {
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE,
                 Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG);
-        DeviceProvider.register();
+        DeviceProvider.register(DeviceProvider.class);
         DeviceProvider.addSamples(application.getContentResolver());
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

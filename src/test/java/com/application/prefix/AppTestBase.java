@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.CallLog;
-import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -48,8 +46,7 @@ public abstract class AppTestBase {
         application = RuntimeEnvironment.getApplication();
         resolver = application.getContentResolver();
         TrackedDeviceProvider.cursors.clear();
-        Robolectric.setupContentProvider(TrackedDeviceProvider.class, ContactsContract.AUTHORITY);
-        Robolectric.setupContentProvider(TrackedDeviceProvider.class, CallLog.AUTHORITY);
+        DeviceProvider.register(TrackedDeviceProvider.class);
         DeviceProvider.addSamples(resolver);
         // The Recents tab choice is kept in a static field across screens.
         GD.select_view_index = 0;
