@@ -185,7 +185,7 @@ public class ContactFragment extends Fragment implements TextWatcher {
     private void showContacts() {
         // From API 23 on, READ_CONTACTS must be granted at runtime. Below that, the install-time
         // grant is enough.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getActivity().checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED){
                 // Android M Permission check
                 this.requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, PERMISSIONS_REQUEST_READ_CONTACTS);
@@ -198,7 +198,7 @@ public class ContactFragment extends Fragment implements TextWatcher {
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 100) {
+        if (requestCode == PERMISSIONS_REQUEST_READ_CONTACTS) {
             // grantResults can be empty if the request was interrupted, so its length is checked
             // before reading the first entry.
             if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -104,7 +104,7 @@ public class DialFragment extends Fragment implements View.OnClickListener {
     }
 
     public void checkCallPermission() {
-        if (Build.VERSION.SDK_INT >= 23 || ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M || ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
             // Permission is requested only while CALL_PHONE is not yet granted.
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(getActivity(), permissions, REQUEST_CODE_FOR_CALL_PERMISSION);
