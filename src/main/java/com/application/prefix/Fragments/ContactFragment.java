@@ -228,7 +228,6 @@ public class ContactFragment extends Fragment implements TextWatcher {
 
 
     private void displayContactList() {
-        contactListModelArrayList= new ArrayList<>();
         // Reads the cached shared list and does not query the contacts provider itself.
         contactListModelArrayList=GD.contactListModelArrayList;
         sectionlist=new ArrayList<>();
@@ -304,7 +303,6 @@ public class ContactFragment extends Fragment implements TextWatcher {
                     contactListViewAdapter.setOnSelectDetailListener(selectdetail);
                 }else {
                     // With search cleared, the full shared list is shown again.
-                    contactListModelArrayList=new ArrayList<>();
                     contactListModelArrayList=GD.contactListModelArrayList;
                     HashMap<String, Integer> mapIndex= calculateIndexesForName(contactListModelArrayList);
                     sectionlist=new ArrayList<>();

@@ -97,7 +97,6 @@ public class DialFragment extends Fragment implements View.OnClickListener {
 
         // Country rows are read once per view creation, so a selection changed elsewhere applies
         // only after this view is rebuilt.
-        countryCodeModelArrayList = new ArrayList<>();
         countryCodeModelArrayList = myDB.getAllCountry();
 
         return rootView;

@@ -71,7 +71,6 @@ public class FavoriteContactFragment extends Fragment {
         // written while the contact list was built.
         showContacts();
 
-        favoriteContactModelArrayList = new ArrayList<>();
         favoriteContactModelArrayList = myDB.getFavoriteContact();
 
         btn_done.setOnClickListener(new View.OnClickListener() {
@@ -125,7 +124,6 @@ public class FavoriteContactFragment extends Fragment {
     private void displayContactList() {
 
         favoriteContacts = new ArrayList<>();
-        checkfavoritearrayList = new ArrayList<>();
         checkfavoritearrayList=  myDB.getFavoriteContact();
 
         try {

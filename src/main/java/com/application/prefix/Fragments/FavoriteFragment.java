@@ -67,7 +67,6 @@ public class FavoriteFragment extends Fragment {
         listView = (ListView)rootView.findViewById(R.id.list_favorite);
         myDB = new DBHelper(getActivity());
         favorite_count = myDB.getFavoriteCount();
-        favoriteContactModelArrayList = new ArrayList<FavoriteContactModel>();
         // The stored favorites must be read before the table is cleared below, because
         // RefreshFavorite matches against this list and not against the table.
         favoriteContactModelArrayList = myDB.getFavoriteContact();
@@ -139,7 +138,6 @@ public class FavoriteFragment extends Fragment {
             // SecurityException, which is caught below, and no call starts.
             checkCallPermission();
             try {
-                countryCodeModelArrayList = new ArrayList<CountryCodeModel>();
                 countryCodeModelArrayList = myDB.getAllCountry();
                 // Only the first country with select_flag "true" counts. "Auto Setting", or no
                 // selected row at all, dials the number unchanged; otherwise the code is put in

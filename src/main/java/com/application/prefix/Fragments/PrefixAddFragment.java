@@ -58,7 +58,6 @@ public class PrefixAddFragment extends Fragment {
         default_check = (ImageView)rootView.findViewById(R.id.iv_default_check);
         ImageView ico_add = (ImageView)rootView.findViewById(R.id.ico_add);
         btn_edit = (TextView)rootView.findViewById(R.id.btn_edit);
-        defaultcountryModel = new ArrayList<CountryCodeModel>();
         // The first row returned for "true" backs the Default entry. At least one such row must
         // exist, otherwise get(0) throws IndexOutOfBoundsException.
         defaultcountryModel = myDB.getCountry("true");
@@ -143,7 +142,6 @@ public class PrefixAddFragment extends Fragment {
 
             }
         });
-        countryCodeModelArrayList = new ArrayList<CountryCodeModel>();
         // List rows come from getCountry("false"), kept apart from the default row read above.
         countryCodeModelArrayList = myDB.getCountry("false");
         // The adapter must be set on the list before LoadPrefix, which fills it.
@@ -194,7 +192,6 @@ public class PrefixAddFragment extends Fragment {
 
             // Rows are read again from the database and a new adapter is set, so the list reflects
             // the deletion.
-            countryCodeModelArrayList = new ArrayList<CountryCodeModel>();
             countryCodeModelArrayList = myDB.getCountry("false");
             prefixViewAdapter = new PrefixViewAdapter(getActivity());
             list_prefix.setAdapter(prefixViewAdapter);

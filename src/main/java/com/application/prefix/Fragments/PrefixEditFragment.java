@@ -146,7 +146,6 @@ public class PrefixEditFragment extends Fragment {
                     // The select flag comes from GD.check_flag, which the selection row toggles.
                     myDB.insertCountryCode(GD.cid,edit_countrycode.getText().toString(),GD.check_flag,
                             edit_countryname.getText().toString(),GD.delete_flag,GD.default_value);
-                    countryCodeModelArrayList = new ArrayList<CountryCodeModel>();
                     // The list is read after the insert, so it includes the saved row. The row is
                     // recognised by its code in the loop below.
                     countryCodeModelArrayList = myDB.getAllCountry();

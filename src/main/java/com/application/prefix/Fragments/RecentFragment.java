@@ -225,7 +225,7 @@ public class RecentFragment extends Fragment implements View.OnClickListener{
             // TYPE is read as a string and parsed to an int.
             logRecentModel.type = Integer.valueOf(callType);
             logRecentModel.date = curLog.getLong(curLog.getColumnIndex(CallLog.Calls.DATE));
-            logRecentModel.duration = (int) curLog.getInt(curLog.getColumnIndex(CallLog.Calls.DURATION));
+            logRecentModel.duration = curLog.getInt(curLog.getColumnIndex(CallLog.Calls.DURATION));
             logRecentModel.remove_flag = "unremove";
             // The same instance is added to both lists, so a duplicate_flag written through the
             // frequency list also shows on the recent list's model.
