@@ -25,16 +25,16 @@ public class FavoriteContactsAdapter extends RecyclerView.Adapter<RecyclerView.V
     public static final int CONTENT_VIEW = 1;
     public OnClickLogListener selectlistener;
     WeakReference<Context> mContextWeakReference;
-    ArrayList<FavoriteContact> mCountriesModelList;
+    ArrayList<FavoriteContact> mFavoriteContactList;
     /**
      * One field is shared by all rows. It holds the value last set by a bind or a click, not the
      * state of any single entry.
      */
     public String check_flag;
-    public FavoriteContactsAdapter(ArrayList<FavoriteContact> abv, Context context)
+    public FavoriteContactsAdapter(ArrayList<FavoriteContact> favoriteContactList, Context context)
     {
         // The list is kept by reference, not copied.
-        this.mCountriesModelList = abv;
+        this.mFavoriteContactList = favoriteContactList;
         mContextWeakReference = new WeakReference<>(context);
     }
     @Override
@@ -48,7 +48,7 @@ public class FavoriteContactsAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public int getItemViewType(int position)
     {
-        return this.mCountriesModelList.get(position).isSection ? SECTION_VIEW : CONTENT_VIEW;
+        return this.mFavoriteContactList.get(position).isSection ? SECTION_VIEW : CONTENT_VIEW;
     }
 
     @Override
@@ -60,14 +60,14 @@ public class FavoriteContactsAdapter extends RecyclerView.Adapter<RecyclerView.V
             if (getItemViewType(position) == SECTION_VIEW)
             {
                 SectionHeaderViewHolder sectionHeaderViewHolder = (SectionHeaderViewHolder) holder;
-                final FavoriteContact sectionItem= mCountriesModelList.get(position);
+                final FavoriteContact sectionItem= mFavoriteContactList.get(position);
                 sectionHeaderViewHolder.headerTitleTextview.setText(sectionItem.contactname);
 
             } else {
                 // Reset on every content bind, before any click handler can set it.
                 check_flag = "false";
                 final ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
-                final FavoriteContact currentUser = mCountriesModelList.get(position);
+                final FavoriteContact currentUser = mFavoriteContactList.get(position);
                 itemViewHolder.contactname.setText(currentUser.contactname);
                 itemViewHolder.contactNumber.setText(currentUser.contactNumber);
                 // check_flag must be non-null. Only "true" shows the check mark; any other value
@@ -103,7 +103,7 @@ public class FavoriteContactsAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public int getItemCount() {
-        return this.mCountriesModelList.size();
+        return this.mFavoriteContactList.size();
     }
 
     public class SectionHeaderViewHolder extends RecyclerView.ViewHolder {

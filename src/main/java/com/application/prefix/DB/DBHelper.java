@@ -99,9 +99,9 @@ public class DBHelper extends SQLiteOpenHelper {
         // A row with this country_code must exist. With no match the cursor stays before the first
         // row and getInt throws.
         res.moveToFirst();
-        Integer crid=res.getInt(res.getColumnIndex("pid"));
+        Integer pid=res.getInt(res.getColumnIndex("pid"));
         res.close();
-        return crid;
+        return pid;
     }
 
     public ArrayList<CountryCodeModel> getCountry(String default_value){
@@ -195,9 +195,9 @@ public class DBHelper extends SQLiteOpenHelper {
         Cursor res =  db.rawQuery( cq, new String[]{String.valueOf(contactname)} );
         res.moveToFirst();
         // With several rows sharing a name, the first row the query returns wins.
-        Integer crid=res.getInt(res.getColumnIndex("fid"));
+        Integer fid=res.getInt(res.getColumnIndex("fid"));
         res.close();
-        return crid;
+        return fid;
     }
 
 

@@ -218,10 +218,10 @@ public class ContactFragment extends Fragment implements TextWatcher {
             GD.contactId=contactId;
             GD.contactnumber=contactnumber;
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
-            ContactDetailFragment fragmentHome = new ContactDetailFragment();
+            ContactDetailFragment contactDetailFragment = new ContactDetailFragment();
             // Placed on the back stack, so Back returns to this list.
             transaction.addToBackStack("transaction");
-            transaction.replace(R.id.lay_main, fragmentHome);
+            transaction.replace(R.id.lay_main, contactDetailFragment);
             transaction.commit();
         }
     };

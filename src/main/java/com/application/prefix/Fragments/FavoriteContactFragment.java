@@ -84,9 +84,9 @@ public class FavoriteContactFragment extends Fragment {
                 }
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
-                FavoriteFragment fragmentHome = new FavoriteFragment();
+                FavoriteFragment favoriteFragment = new FavoriteFragment();
                 transaction.addToBackStack("transaction");
-                transaction.replace(R.id.lay_main, fragmentHome);
+                transaction.replace(R.id.lay_main, favoriteFragment);
                 transaction.commit();
             }
         });

@@ -90,9 +90,9 @@ public class FavoriteFragment extends Fragment {
             public void onClick(View v) {
 
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
-                FavoriteContactFragment fragmentHome = new FavoriteContactFragment();
+                FavoriteContactFragment favoriteContactFragment = new FavoriteContactFragment();
                 transaction.addToBackStack("transaction");
-                transaction.replace(R.id.lay_main, fragmentHome); // fragmentHome contains Fragment Class instance you created for new fragment
+                transaction.replace(R.id.lay_main, favoriteContactFragment);
                 transaction.commit();
             }
         });

@@ -102,9 +102,9 @@ public class PrefixAddFragment extends Fragment {
                 GD.edit_flag = "true";
 
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
-                PrefixEditFragment fragmentHome = new PrefixEditFragment();
+                PrefixEditFragment prefixEditFragment = new PrefixEditFragment();
                 transaction.addToBackStack("transaction");
-                transaction.replace(R.id.lay_main, fragmentHome); // fragmentHome contains Fragment Class instance you created for new fragment
+                transaction.replace(R.id.lay_main, prefixEditFragment);
                 transaction.commit();
 
             }
@@ -114,9 +114,9 @@ public class PrefixAddFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
-                SettingFragment fragmentHome = new SettingFragment();
+                SettingFragment settingFragment = new SettingFragment();
                 transaction.addToBackStack("transaction");
-                transaction.replace(R.id.lay_main, fragmentHome); // fragmentHome contains Fragment Class instance you created for new fragment
+                transaction.replace(R.id.lay_main, settingFragment);
                 transaction.commit();
             }
         });
@@ -135,9 +135,9 @@ public class PrefixAddFragment extends Fragment {
                 GD.default_value = "true";
 
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
-                PrefixEditFragment fragmentHome = new PrefixEditFragment();
+                PrefixEditFragment prefixEditFragment = new PrefixEditFragment();
                 transaction.addToBackStack("transaction");
-                transaction.replace(R.id.lay_main, fragmentHome); // fragmentHome contains Fragment Class instance you created for new fragment
+                transaction.replace(R.id.lay_main, prefixEditFragment);
                 transaction.commit();
 
             }
@@ -174,9 +174,9 @@ public class PrefixAddFragment extends Fragment {
             }
 
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
-            PrefixEditFragment fragmentHome = new PrefixEditFragment();
+            PrefixEditFragment prefixEditFragment = new PrefixEditFragment();
             transaction.addToBackStack("transaction");
-            transaction.replace(R.id.lay_main, fragmentHome); // fragmentHome contains Fragment Class instance you created for new fragment
+            transaction.replace(R.id.lay_main, prefixEditFragment);
             transaction.commit();
         }
     };

@@ -186,9 +186,9 @@ public class PrefixEditFragment extends Fragment {
                     }
                     FragmentManager mFragmentManager = getFragmentManager();
                     FragmentTransaction transaction = mFragmentManager.beginTransaction();
-                    PrefixAddFragment fragmentHome = new PrefixAddFragment();
+                    PrefixAddFragment prefixAddFragment = new PrefixAddFragment();
                     transaction.addToBackStack("transaction");
-                    transaction.replace(R.id.lay_main, fragmentHome);
+                    transaction.replace(R.id.lay_main, prefixAddFragment);
                     transaction.commit();
                 }
             }
@@ -202,9 +202,9 @@ public class PrefixEditFragment extends Fragment {
                     myDB.DeleteByCode(GD.country_code);
                     FragmentManager mFragmentManager = getFragmentManager();
                     FragmentTransaction transaction = mFragmentManager.beginTransaction();
-                    PrefixAddFragment fragmentHome = new PrefixAddFragment();
+                    PrefixAddFragment prefixAddFragment = new PrefixAddFragment();
                     transaction.addToBackStack("transaction");
-                    transaction.replace(R.id.lay_main, fragmentHome);
+                    transaction.replace(R.id.lay_main, prefixAddFragment);
                     transaction.commit();
                 }
             }
@@ -218,9 +218,9 @@ public class PrefixEditFragment extends Fragment {
     private void Back(){
         FragmentManager mFragmentManager = getFragmentManager();
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
-        PrefixAddFragment fragmentHome = new PrefixAddFragment();
+        PrefixAddFragment prefixAddFragment = new PrefixAddFragment();
         transaction.addToBackStack("transaction");
-        transaction.replace(R.id.lay_main, fragmentHome);
+        transaction.replace(R.id.lay_main, prefixAddFragment);
         transaction.commit();
     }
     protected void HideKeyBoard(View view){

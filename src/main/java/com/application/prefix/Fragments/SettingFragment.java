@@ -21,9 +21,9 @@ public class SettingFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
-                PrefixAddFragment fragmentHome = new PrefixAddFragment();
+                PrefixAddFragment prefixAddFragment = new PrefixAddFragment();
                 transaction.addToBackStack("transaction");
-                transaction.replace(R.id.lay_main, fragmentHome);
+                transaction.replace(R.id.lay_main, prefixAddFragment);
                 transaction.commit();
             }
         });
